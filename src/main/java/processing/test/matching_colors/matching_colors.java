@@ -365,7 +365,7 @@ public void draw() {
 
   // The timer line is drawn only while the board is in play or animating, in modes 1, 10, 3, -18
   // and -19.
-  if (game_mode != -18 && game_mode != 999 && game_mode != 0 && (game_mode != 2) && (game_mode != 9120)
+  if (game_mode != 999 && game_mode != 0 && (game_mode != 2) && (game_mode != 9120)
     && (game_mode != 9123)  && (game_mode != 912)  && (game_mode != 19)  && (game_mode != 29)) {
     if (counting == 0 ) {
       // The elapsed time is in whole seconds. counting -1 shows 0, 0 runs the clock, and 1 leaves
