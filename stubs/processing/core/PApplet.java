@@ -25,7 +25,7 @@ public class PApplet {
   public final List<String> texts = new ArrayList<>();
 
   private Activity activity;
-  private final Random random = new Random();
+  private final Random generator = new Random();
 
   /** Called by PFragment: takes the display's size, then runs setup() once and draw() 60 times a second. */
   public void runSketch(Activity activity) {
@@ -126,7 +126,7 @@ public class PApplet {
 
   // Maths, computed as Processing does.
   public final float random(float high) {
-    return random.nextFloat() * high;
+    return generator.nextFloat() * high;
   }
 
   public final float random(float low, float high) {
