@@ -32,7 +32,6 @@ public class GameTest {
   private void launch() throws InterruptedException {
     activity = Host.launch();
     sketch = activity.sketch;
-    Host.frames(activity, 1, 16);
   }
 
   /** Taps start with a slow fade, about 232 ms, so that the animations run at ms_corr 1. */
@@ -181,8 +180,7 @@ public class GameTest {
   public void lastPairStopsTheClockAndTheScoreScreenShowsANewBest() throws InterruptedException {
     preferences.edit().putInt("vol", 5).commit();
     launch();
-    AudioManager audio = sketch.audioManager;
-    audio.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
+    sketch.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 8, 0);
     start();
     board(FOUR_X);
     Host.frames(activity, 20, 60);

@@ -18,9 +18,12 @@ final class Host {
   private Host() {
   }
 
-  static MainActivity launch() {
+  /** Starts MainActivity and runs its first frame. */
+  static MainActivity launch() throws InterruptedException {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
-    return Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    frames(activity, 1, 16);
+    return activity;
   }
 
   /** Runs n frames, each after msEach of real time; returns all that the screen said meanwhile. */

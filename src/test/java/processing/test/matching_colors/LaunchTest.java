@@ -28,7 +28,6 @@ public class LaunchTest {
   public void launchShowsTheStartScreenMutedUnlessAVolumeIsStored() throws InterruptedException {
     MainActivity activity = Host.launch();
     matching_colors sketch = activity.sketch;
-    Host.frames(activity, 1, 16);
     assertEquals(999, sketch.game_mode);
     assertTrue(sketch.muted);
     for (MediaPlayer sound : new MediaPlayer[] {sketch.sound_y, sketch.sound_n, sketch.sound_fash_lung,
@@ -39,7 +38,6 @@ public class LaunchTest {
     PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("vol", 5).commit();
     audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
     activity = Host.launch();
-    Host.frames(activity, 1, 16);
     assertFalse(activity.sketch.muted);
     assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
   }
@@ -47,7 +45,6 @@ public class LaunchTest {
   @Test
   public void soundIconMutesAndUnmutes() throws InterruptedException {
     MainActivity activity = Host.launch();
-    Host.frames(activity, 1, 16);
     audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
     Host.tap(activity, SOUND_X, SOUND_Y);
     assertFalse(activity.sketch.muted);
@@ -67,7 +64,6 @@ public class LaunchTest {
   @Config(qualifiers = "ro")
   public void romanianDeviceGetsRomanianTexts() throws InterruptedException {
     MainActivity activity = Host.launch();
-    Host.frames(activity, 1, 16);
     Host.tap(activity, GameTest.START_X, GameTest.BUTTONS_Y);
     String said = Host.until(activity, () -> activity.sketch.game_mode == 912);
     said += Host.frames(activity, 1, 16);
@@ -80,7 +76,6 @@ public class LaunchTest {
   @Test
   public void ketaiTapReachesOnTap() throws InterruptedException {
     MainActivity activity = Host.launch();
-    Host.frames(activity, 1, 16);
     Host.tap(activity, 100, 200);
     assertEquals("0ax 100ay 200kx 100ky 200", activity.sketch.culor);
   }
