@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Random;
 
 public class PApplet {
+  public static final int RGB = 1;
   public static final int HSB = 3;
   public static final int CENTER = 3;
   public static final float TWO_PI = (float) (2 * Math.PI);

@@ -147,8 +147,7 @@ public void init_game() {
   new_reset() ;
   game_mode = 10;
   counting = -1;
-  // Mode 1 is RGB, with channels ranging up to 256.
-  colorMode(1, 256);
+  colorMode(RGB, 256);
   clicks = 0;
   pairs = 0;
   number_selected = 0;
@@ -261,7 +260,7 @@ public void draw() {
       if (game_mode == 2 || game_mode == 19 || game_mode == 29) {
         //=================================================================SCORE TABLE
         noStroke();
-        colorMode(1, 256);
+        colorMode(RGB, 256);
         fill(0, 76, 153); //'#004c99'
         strokeWeight(1);
         stroke(150, 180, 180, (wd() - dim * 2) * 255 / wd());
@@ -275,7 +274,7 @@ public void draw() {
             flowers[i].display();
           }
         }
-        colorMode(1, 256);
+        colorMode(RGB, 256);
         fill(0, 120, 0);// green dark
         textAlign(CENTER, CENTER);
         fill(0, 120, 0, (wd() - dim * 2) * 255 / wd()); // matrix green
