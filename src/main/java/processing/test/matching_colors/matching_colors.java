@@ -68,7 +68,7 @@ public matching_colors(Context ctx) {
 @Override
 public void setup() {
   culor = "0";
-  lg = Locale.getDefault().getLanguage().toString();
+  lg = Locale.getDefault().getLanguage();
 
   for (int i = 0; i < 18; i++) {oo[i] = loadImage( i + ".png");} 
   img_restart = loadImage("new_game_image.png");
@@ -492,8 +492,7 @@ void saveInt(int _score_, String name) {
 
 int loadInt(String name) {
   Activity act = getActivity();
-  int getScore = PreferenceManager.getDefaultSharedPreferences(act.getApplicationContext()).getInt(name, 0);
-  return getScore;
+  return PreferenceManager.getDefaultSharedPreferences(act.getApplicationContext()).getInt(name, 0);
 }
 
 
@@ -607,7 +606,7 @@ public void on_Tap(float tapX, float tapY) {
       int current_volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);//get current sound level
       // Unmuting at system volume 0 would be silent, so the volume is raised to half the maximum.
       if ( current_volume == 0) {
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)maxVolume / 2, AudioManager.FLAG_PLAY_SOUND);//if mute set on max/2
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume / 2, AudioManager.FLAG_PLAY_SOUND);//if mute set on max/2
       }
       sound_on.seekTo(0);
       sound_on.start();
