@@ -25,7 +25,7 @@ int dim, score_mode, ad_count, game_mode, clicks, counting, frame_Init, frame_Pa
 long ms_init, ms_end, ms_game_init, ms_graph_init;
 float ms_corr;
 PImage img_restart, img_q, img_start, img_4, img_6, bunny, son, soff;
-PImage[] oo = new PImage[18];
+PImage[] img_cards = new PImage[18];
 float mousxX, mousyY, xPos, yPos, new_x, new_y, new_w, new_h;
 
 ArrayList < Integer > table = new ArrayList < Integer > ();
@@ -70,7 +70,7 @@ public void setup() {
   culor = "0";
   lg = Locale.getDefault().getLanguage();
 
-  for (int i = 0; i < 18; i++) {oo[i] = loadImage( i + ".png");} 
+  for (int i = 0; i < 18; i++) {img_cards[i] = loadImage( i + ".png");} 
   img_restart = loadImage("new_game_image.png");
   img_start = loadImage("start.png");
   img_q = loadImage("q.png");
@@ -441,22 +441,22 @@ public void graphic_rules() {
 
   float x0 = margin4() + width / 16, x1, x2, x3;
   float y0 = (height - width) / 2 + width / 4 + width / 8 - width / 12, y1, y2, y3;
-  image(oo[gr_img0], x0, y0, width * 3 / 16, width * 3 / 16);
+  image(img_cards[gr_img0], x0, y0, width * 3 / 16, width * 3 / 16);
   text("+" , x0 + width * 3 / 16 + width * 3 / 16 / 2, y0 + width * 3 / 16 / 2);
 
   x1 = x0 + width * 3 / 8;
   y1 = y0;
-  image(oo[gr_img0], x1, y1, width * 3 / 16, width * 3 / 16);
+  image(img_cards[gr_img0], x1, y1, width * 3 / 16, width * 3 / 16);
   text("= ✔" , x1 + width * 3 / 16 + width * 3 / 16 / 2 + width / 16, y1 + width * 3 / 16 / 2);
 
   x2 = x0;
   y2 = y0 + width / 4;
-  image(oo[gr_img1], x2, y2, width * 3 / 16, width * 3 / 16);
+  image(img_cards[gr_img1], x2, y2, width * 3 / 16, width * 3 / 16);
   text("+" , x2 + width * 3 / 16 + width * 3 / 16 / 2, y2 + width * 3 / 16 / 2);
 
   x3 = x1;
   y3 = y2;
-  image(oo[gr_img2], x3, y3, width * 3 / 16, width * 3 / 16);
+  image(img_cards[gr_img2], x3, y3, width * 3 / 16, width * 3 / 16);
   text("= ❌" , x3 + width * 3 / 16 + width * 3 / 16 / 2 + width / 16, y3 + width * 3 / 16 / 2);
 }
 
@@ -758,14 +758,14 @@ public void drawRectangle(int index) {
 // -100/-101 flips back, -1 shrinks away, and 0 is no longer drawn.
 if (display == 1) { // wait for TAP
 if (selected) { 
-image(oo[order], x+dim, y +dim , w-dim*2, h- dim*2) ; 
+image(img_cards[order], x+dim, y +dim , w-dim*2, h- dim*2) ; 
 } else { 
 image( img_q, x + dim, y + dim, w - dim * 2, h - dim * 2) ;
 }
 
 
 } else if (display == -1) { // correct
-  image(oo[order], x + dimm, y +dimm, w -dimm*2, h- dimm*2);
+  image(img_cards[order], x + dimm, y +dimm, w -dimm*2, h- dimm*2);
   dimm  += step();
   if (dimm * 2 > w) {
   display = 0;
@@ -776,10 +776,10 @@ image( img_q, x + dim, y + dim, w - dim * 2, h - dim * 2) ;
   }
 } else if (display == 1000) { // just created
   if (game_mode == 10) {
-  image(oo[order], x + dim, y +dim, w-dim*2, h-dim*2);//no animation
+  image(img_cards[order], x + dim, y +dim, w-dim*2, h-dim*2);//no animation
   }
   else {
-    image(oo[order], x + dimm, y, w-dimm*2, h);
+    image(img_cards[order], x + dimm, y, w-dimm*2, h);
     // Only the last card draws the countdown, so it is drawn once per frame on top of the board.
     if ( index == table_size*table_size - 1){
     textAlign(CENTER, CENTER);
@@ -832,16 +832,16 @@ if (dimm * 2 > w) {
 display = 101;
 }
 } else if (display == 101) {
-image(oo[order], x + dimm, y, w - dimm * 2, h);
+image(img_cards[order], x + dimm, y, w - dimm * 2, h);
 dimm  -= step();
   if (dimm <= 0) {
     display = 1 ;
-    image(oo[order], x, y, w, h);
+    image(img_cards[order], x, y, w, h);
   }
 
 
 } else if (display == -100) { // incorrect pair, turning back
-  image(oo[order], x + dimm, y, w - dimm * 2, h);
+  image(img_cards[order], x + dimm, y, w - dimm * 2, h);
   dimm  += step();
   if (dimm * 2 > w) {
     display = -101;
