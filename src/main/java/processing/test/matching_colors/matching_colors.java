@@ -481,11 +481,11 @@ public void setGradient(int x, int y, float w, float h, int c1, int c2, int axis
   }
 }
 
-void saveInt(int _score_, String name) {
+void saveInt(int value, String name) {
   Activity act = getActivity();
   SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(act.getApplicationContext());
   SharedPreferences.Editor editor = sharedPreferences.edit();
-  editor.putInt(name, _score_);
+  editor.putInt(name, value);
   // commit() writes synchronously before returning.
   editor.commit();
 }
