@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** A game from the start button to the score screen: jobs 2 to 7. */
+/** A game from the start button to the score screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
   // Robolectric's 320 x 470 screen: the start, new-game and score-screen buttons share a place.

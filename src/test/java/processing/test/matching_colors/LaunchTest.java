@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The launch, the sound icon, the language and the Ketai tap: jobs 1, 8, 9 and 10. */
+/** The launch, the sound icon, the language and the Ketai tap. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
   static final float SOUND_X = 292, SOUND_Y = 35;
