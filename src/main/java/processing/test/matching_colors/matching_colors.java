@@ -31,7 +31,7 @@ float mousxX, mousyY, xPos, yPos, new_x, new_y, new_w, new_h;
 ArrayList < Integer > table = new ArrayList < Integer > ();
 
 Rectangle[] rectangles = new Rectangle[36];
-String culor = "", lg;
+String tap_log = "", lg;
 boolean new_hi, muted;
 Flower[] flowers = new Flower[4];
 
@@ -67,7 +67,7 @@ public matching_colors(Context ctx) {
 
 @Override
 public void setup() {
-  culor = "0";
+  tap_log = "0";
   lg = Locale.getDefault().getLanguage();
 
   for (int i = 0; i < 18; i++) {img_cards[i] = loadImage( i + ".png");} 
@@ -380,7 +380,7 @@ public void draw() {
 
   if (test_mode) {
     fill(0);
-    text(culor, width / 4, (height - width) / 2  - width * 2 / 16);
+    text(tap_log, width / 4, (height - width) / 2  - width * 2 / 16);
   }
   fill(255);
   stroke(150, 180, 180);
@@ -588,12 +588,12 @@ public boolean clicked_sound() {
 //####################################################################
 
 public void onTap(float x, float y) {
-  // culor is only displayed in test_mode.
-  culor += "kx "+ (int)x + "ky "+(int)y;
+  // tap_log is only displayed in test_mode.
+  tap_log += "kx "+ (int)x + "ky "+(int)y;
 }
 
 public void on_Tap(float tapX, float tapY) { 
-  culor += "ax "+ (int)tapX + "ay "+(int)tapY;
+  tap_log += "ax "+ (int)tapX + "ay "+(int)tapY;
   mousxX = tapX;
   mousyY = tapY ;
 

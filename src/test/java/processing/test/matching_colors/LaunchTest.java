@@ -77,6 +77,6 @@ public class LaunchTest {
   public void ketaiTapReachesOnTap() throws InterruptedException {
     MainActivity activity = Host.launch();
     Host.tap(activity, 100, 200);
-    assertEquals("0ax 100ay 200kx 100ky 200", activity.sketch.culor);
+    assertEquals("0ax 100ay 200kx 100ky 200", activity.sketch.tap_log);
   }
 }
